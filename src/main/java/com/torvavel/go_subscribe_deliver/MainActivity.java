@@ -117,6 +117,8 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         home = findViewById(R.id.home);
         wallet = findViewById(R.id.wallet);
         plans = findViewById(R.id.plans);
+        tv_name = findViewById(R.id.tv_name);
+        updateHeader();
 
 
         Today_Orders_Fragment fragmenthome = new Today_Orders_Fragment();
@@ -339,8 +341,8 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
      * Changes the header only when logged in. Otherwise the current text is kept.
      */
     public void updateHeader() {
-        if (sessionManagement.isLoggedIn()) {
-            String getname = (String) sessionManagement.getUserDetails().get("username");
+        if (session_management.isLoggedIn()) {
+            String getname = (String) session_management.getUserDetails().get("username");
             tv_name.setText(getname);
         }
     }

@@ -219,7 +219,7 @@ public class see_all_nextorder extends Fragment {
                                 }
 
                             } else {
-                                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                             }
                             // The adapter is built on any status once the response parses, so a
                             // non-success status shows an emptied list. A JSONException skips
