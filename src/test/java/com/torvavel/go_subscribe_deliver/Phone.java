@@ -45,7 +45,6 @@ public final class Phone {
      * Fresh backend data, the session of that delivery person stored and the location permission
      * granted and the network location on, as on their phone; then the activity of the launcher intent.
      */
-    @SuppressWarnings("unchecked")
     public static Activity start(String deliveryBoyId) throws Exception {
         backend();
         Context context = RuntimeEnvironment.getApplication();
@@ -58,7 +57,7 @@ public final class Phone {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return open((Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch);
+        return open(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
     }
 
     public static <T extends Activity> T open(Class<T> activity, Intent intent) {

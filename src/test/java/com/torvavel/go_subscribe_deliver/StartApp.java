@@ -63,11 +63,12 @@ public class StartApp {
         Deque<Activity> below = new ArrayDeque<>();
         for (String tap : taps.isEmpty() ? new String[0] : taps.split("\n")) {
             System.out.println("> " + tap);
+            View target = Phone.find(activity.getWindow().getDecorView(), tap);
             if (tap.equals("BACK")) {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            } else if (Phone.find(activity.getWindow().getDecorView(), tap) != null) {
-                Phone.tap(Phone.find(activity.getWindow().getDecorView(), tap));
+            } else if (target != null) {
+                Phone.tap(target);
             } else {
                 System.out.println("No \"" + tap + "\" on the screen");
                 return;
