@@ -28,10 +28,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.torvavel.go_subscribe_deliver.Fragments.My_Profile;
 import com.torvavel.go_subscribe_deliver.Fragments.Next_Day_Orders;
 import com.torvavel.go_subscribe_deliver.Fragments.Today_Orders_Fragment;
@@ -338,6 +336,16 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
     }
 
     /**
+     * Stops the polling loop and the location updates, which would otherwise outlive this activity.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        locationManager.removeUpdates(this);
+        super.onDestroy();
+    }
+
+    /**
      * Changes the header only when logged in. Otherwise the current text is kept.
      */
     public void updateHeader() {
@@ -363,11 +371,9 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         }
     }
     /**
-     * s is the latitude and s1 the longitude, as strings. Each call builds a new RequestQueue
-     * instead of using the shared AppController queue.
+     * s is the latitude and s1 the longitude, as strings. Sent on the shared AppController queue.
      */
     private void setapiloction(final String s, final String s1) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         Map<String, String> params = new HashMap<>();
         params.put("lat", s);
         params.put("delivery_boy_id", delivery_boy_id);
@@ -387,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                 Log.d("dfs", "asdfasdf");
             }
         });
-        queue.add(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(jsonObjReq, "json store req");
     }
 
 

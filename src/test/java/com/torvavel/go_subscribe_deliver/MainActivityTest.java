@@ -8,17 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.torvavel.go_subscribe_deliver.Fragments.My_Profile;
 import com.torvavel.go_subscribe_deliver.Fragments.Next_Day_Orders;
 import com.torvavel.go_subscribe_deliver.Fragments.Today_Orders_Fragment;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,19 +71,33 @@ public class MainActivityTest {
         }
     }
 
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
-    public void aNewLocationReachesTheBackendAndADisabledProviderToasts() throws Exception {
-        MainActivity activity = (MainActivity) Phone.start("1");
-        LocationManager locationManager = activity.getSystemService(LocationManager.class);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(12.5);
-        here.setLongitude(77.25);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(here);
-        assertTrue(Phone.waitFor(() -> "12.5,77.25".equals(Phone.backend.location("1"))));
+    public void eachNewLocationReachesTheBackendADisabledProviderToastsAndAClosedScreenStopsListening() throws Exception {
+        Phone.start("1");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        LocationManager locationManager = screen.get().getSystemService(LocationManager.class);
+        long threads = volleyThreads();
+        for (double latitude : new double[] {12.5, 12.75, 13.0}) {
+            Location here = new Location(LocationManager.NETWORK_PROVIDER);
+            here.setLatitude(latitude);
+            here.setLongitude(77.25);
+            here.setTime(System.currentTimeMillis());
+            shadowOf(locationManager).simulateLocation(here);
+            assertTrue(Phone.waitFor(() -> (latitude + ",77.25").equals(Phone.backend.location("1"))));
+        }
+        assertEquals(threads, volleyThreads());
 
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         assertTrue(Phone.waitFor(() -> "Please Enable GPS and Internet".equals(ShadowToast.getTextOfLatestToast())));
+
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().contains(screen.get()));
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().contains(screen.get()));
     }
 
     @Test

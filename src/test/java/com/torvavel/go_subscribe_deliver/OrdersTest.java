@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.torvavel.go_subscribe_deliver.Fragments.See_all_todayorder;
 import com.torvavel.go_subscribe_deliver.Fragments.Today_Orders_Fragment;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +46,35 @@ public class OrdersTest {
 
     static String screen(Activity activity) {
         return Phone.texts(activity.getWindow().getDecorView());
+    }
+
+    static RecyclerView rows(Activity activity) {
+        return activity.findViewById(R.id.recycler_today_Section);
+    }
+
+    static void show(MainActivity activity, Fragment orders, String username) {
+        Bundle arguments = new Bundle();
+        arguments.putString("username", username);
+        orders.setArguments(arguments);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_12, orders).commit();
+    }
+
+    /** Ticks the first order on the screen and scrolls to the end: only it is ticked, and Delivered stays. */
+    static void tickTheFirstAndScrollToTheEnd(Activity activity) throws Exception {
+        RecyclerView rows = rows(activity);
+        Phone.tap(rows.getChildAt(0).findViewById(R.id.select_unslect));
+        String ticked = ((TextView) rows.getChildAt(0).findViewById(R.id.orderid)).getText().toString();
+        for (int i = 0; i < 30; i++) {
+            rows.scrollBy(0, 100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(screen(activity), screen(activity).contains("Jam\n"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            String id = ((TextView) row.findViewById(R.id.orderid)).getText().toString();
+            assertEquals(id, id.equals(ticked), ((CheckBox) row.findViewById(R.id.select_unslect)).isChecked());
+        }
+        assertTrue(Phone.onScreen(activity.findViewById(R.id.delivered)));
     }
 
     @Test
@@ -74,6 +110,47 @@ public class OrdersTest {
     }
 
     @Test
+    public void anUntickedBoxSelectsNothingAndNotAcceptedOrdersAreReportedSo() throws Exception {
+        MainActivity activity = (MainActivity) Phone.start("1");
+        tapWhenShown(activity, "Anita Rao");
+        waitFor(activity, "Curd");
+        View milk = rows(activity).getChildAt(0), curd = rows(activity).getChildAt(1);
+        Phone.tap(milk.findViewById(R.id.select_unslect));
+        Phone.tap(milk.findViewById(R.id.select_unslect));
+        Phone.tap(activity.findViewById(R.id.delivered));
+        assertEquals("Mark Delivered Product", ShadowToast.getTextOfLatestToast());
+
+        Phone.tap(milk.findViewById(R.id.not_accept));
+        Phone.tap(curd.findViewById(R.id.not_accept));
+        int red = activity.getResources().getColor(R.color.red);
+        assertEquals(red, ((ColorDrawable) milk.getBackground()).getColor());
+        assertEquals(red, ((ColorDrawable) curd.getBackground()).getColor());
+        Phone.tap(curd.findViewById(R.id.not_accept));
+        Phone.tap(curd.findViewById(R.id.select_unslect));
+        Phone.tap(activity.findViewById(R.id.delivered));
+        assertTrue(Phone.waitFor(() -> "completed".equals(Phone.backend.subStatus("502"))));
+        assertTrue(Phone.waitFor(() -> "not accepted".equals(Phone.backend.subStatus("501"))));
+    }
+
+    @Test
+    public void aCustomersLongListsShowOnlyTheirOrdersAndKeepEachTickAndTheDeliveredButton() throws Exception {
+        MainActivity activity = (MainActivity) Phone.start("2");
+        tapWhenShown(activity, "Chitra Nair");
+        waitFor(activity, "Eggs");
+        assertFalse(screen(activity).contains("Paneer"));
+        Phone.tap(activity.findViewById(R.id.buton12));
+        tapWhenShown(activity, "Dev Menon");
+        waitFor(activity, "Paneer");
+        tickTheFirstAndScrollToTheEnd(activity);
+
+        activity = (MainActivity) Phone.start("1");
+        tapWhenShown(activity, "Next Day");
+        tapWhenShown(activity, "Dev Menon");
+        waitFor(activity, "Paneer");
+        tickTheFirstAndScrollToTheEnd(activity);
+    }
+
+    @Test
     public void nextDayListsItsCustomersAndDeliveredMarksTheirOrder() throws Exception {
         MainActivity activity = (MainActivity) Phone.start("1");
         tapWhenShown(activity, "Next Day");
@@ -82,6 +159,7 @@ public class OrdersTest {
         assertFalse(screen(activity).contains("Anita Rao"));
         Phone.tap(chitra);
         assertTrue(Phone.waitFor(() -> screen(activity).contains("Butter")));
+        assertFalse(screen(activity).contains("Paneer"));
         assertTrue(screen(activity).contains(LocalDate.now().plusDays(1).toString()));
         tapWhenShown(activity, "Mark");
         Phone.tap(Phone.find(activity.getWindow().getDecorView(), "Delivered"));
@@ -90,15 +168,23 @@ public class OrdersTest {
     }
 
     @Test
-    public void nextDayOrdersOfSomeoneWithNoneToastTheBackendsMessage() throws Exception {
+    public void ordersThatCantBeHadCloseTheLoadingDialogAndSaySo() throws Exception {
         MainActivity activity = (MainActivity) Phone.start("2");
-        see_all_nextorder orders = new see_all_nextorder();
-        Bundle arguments = new Bundle();
-        arguments.putString("username", "13");
-        orders.setArguments(arguments);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container_12, orders).commit();
+        show(activity, new see_all_nextorder(), "13");
         String message = "No orders for " + LocalDate.now().plusDays(1);
-        assertTrue(Phone.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Phone.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing()));
+        MainActivity nobody = (MainActivity) Phone.start("3");
+        show(nobody, new See_all_todayorder(), "13");
+        assertTrue(Phone.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+
+        Phone.backend.stop();
+        Phone.backend = null;
+        for (Fragment orders : new Fragment[] {new See_all_todayorder(), new see_all_nextorder()}) {
+            ShadowToast.reset();
+            show(nobody, orders, "13");
+            assertTrue(Phone.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("com.android.volley.NoConnectionError")
+                    && !ShadowDialog.getLatestDialog().isShowing()));
+        }
     }
 
     @Test

@@ -69,8 +69,8 @@ public class See_all_todayorder extends Fragment {
 
     public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.fragment_today__section, container, false);
-        // The dialog is shown before the request is queued and is only dismissed in the success
-        // branch of next_order().
+        // The dialog is shown before the request is queued and is dismissed by its response or
+        // error in next_order().
         progressDialog=new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading");
         progressDialog.show();
@@ -88,9 +88,8 @@ public class See_all_todayorder extends Fragment {
             @Override
             public void onClick(View v) {
                 // select_product is set to "true" by any checkbox click, including an uncheck, and
-                // reset by the marked button, so this test only shows that a checkbox was touched
-                // since the last reset.
-                if (select_product.contains("true"))
+                // reset by the marked button; arrayList tells that a box is still ticked.
+                if (select_product.contains("true") && !arrayList.isEmpty())
                 {
 
                     // The fragment is replaced before the delivered and not-accepted requests are
@@ -156,27 +155,25 @@ public class See_all_todayorder extends Fragment {
                     public void onResponse(JSONObject response) {
                         Log.d("Tag", response.toString());
 
-                        // The list is cleared before the status check, so any status without "2"
-                        // leaves an empty adapter.
+                        // The lists are cleared and the dialog dismissed before the status check,
+                        // so any status without "2" leaves an empty adapter.
+                        progressDialog.dismiss();
                         next_day_orders.clear();
+                        arrayListall.clear();
                         try {
                             String status = response.getString("status");
                             response.getString("message");
-                            // Rows are built, and the loading dialog is dismissed, only when
-                            // status contains "2".
+                            // Rows are built only when status contains "2".
                             if (status.contains("2"))
                             {
-                                progressDialog.dismiss();
                                 JSONArray jsonArray = response.getJSONArray("data");
                                 for (int i = 0; i <jsonArray.length() ; i++) {
                                     JSONObject jobj = jsonArray.getJSONObject(i);
 
                                     String user_id = jobj.getString("user_id");
 
-                                    // This is a substring test on the username argument, not an
-                                    // equality test. A username of "12" also matches user_id "1"
-                                    // and "2".
-                                    if (getusername.contains(user_id))
+                                    // The username argument holds one customer's user_id.
+                                    if (getusername.equals(user_id))
                                     {
                                         String product_name = jobj.getString("product_name");
                                         String product_image = jobj.getString("product_image");
@@ -192,9 +189,6 @@ public class See_all_todayorder extends Fragment {
                                         String order_type = jobj.getString("order_type");
                                         String sub_status = jobj.getString("sub_status");
                                         String subs_id = jobj.getString("subs_id");
-                                        // arrayListall is appended on every response and never
-                                        // cleared here, unlike next_day_orders, which is cleared
-                                        // at the start of each response.
                                         arrayListall.add(subs_id);
 
                                         Nextday_Order_Model todayOrderModel = new Nextday_Order_Model();
@@ -219,6 +213,13 @@ public class See_all_todayorder extends Fragment {
 
                             // A new adapter is created on every response, so rows are rebuilt from
                             // next_day_orders each time.
+                            // The delivered button shows while any listed order is still pending.
+                            delivered.setVisibility(View.GONE);
+                            for (Nextday_Order_Model order : next_day_orders) {
+                                if (!order.getSub_status().contains("completed") && !order.getSub_status().contains("not accepted")) {
+                                    delivered.setVisibility(View.VISIBLE);
+                                }
+                            }
                             See_all_order_adapter adapter_today_order =new See_all_order_adapter(next_day_orders);
                             next_order_list.setAdapter(adapter_today_order);
                             adapter_today_order.notifyDataSetChanged();
@@ -230,7 +231,8 @@ public class See_all_todayorder extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), ""+error, Toast.LENGTH_SHORT).show();
             }
         });
         AppController.getInstance().addToRequestQueue(jsonObjectRequest, tag_json_obj);
@@ -387,9 +389,6 @@ public class See_all_todayorder extends Fragment {
                 viewHolder.marked.setVisibility(View.VISIBLE);
                 viewHolder.marked.setText("Delivered");
                 viewHolder.marked.setBackgroundColor(context.getResources().getColor(R.color.green));
-                // The fragment-wide delivered button is set by every bound row, so the last row
-                // bound decides whether it is visible.
-                delivered.setVisibility(View.GONE);
 
             }else if (todayOrderModel.getSub_status().contains("not accepted"))
             {
@@ -397,7 +396,6 @@ public class See_all_todayorder extends Fragment {
                 viewHolder.marked.setVisibility(View.VISIBLE);
                 viewHolder.marked.setText("Not Accepted");
                 viewHolder.marked.setBackgroundColor(context.getResources().getColor(R.color.themeblue));
-                delivered.setVisibility(View.GONE);
 
             }
             else {
@@ -406,8 +404,10 @@ public class See_all_todayorder extends Fragment {
                 viewHolder.marked.setVisibility(View.GONE);
             }
 
-            // The checkbox state belongs to the recycled holder, so this can reflect a previous
-            // row's selection.
+            // A recycled holder shows this row's own tick and not-accepted mark.
+            viewHolder.select_unselect.setChecked(arrayList.contains(todayOrderModel.getSubs_id()));
+            int mark = arrayList1.contains(todayOrderModel.getSubs_id()) ? R.color.red : R.color.white;
+            viewHolder.l1_hideshow.setBackgroundColor(context.getResources().getColor(mark));
             if (viewHolder.select_unselect.isChecked())
             {
                 subid = todayOrderModel.getSubs_id();
@@ -455,16 +455,16 @@ public class See_all_todayorder extends Fragment {
                 @Override
                 public void onClick(View v) {
                     not_subid = todayOrderModel.getSubs_id();
-                    arrayList1.add(not_subid);
-                    // not_select is a fragment field shared by all rows, so a click on one row
-                    // flips the state seen by the next row's click.
-                    if (not_select.contains("false"))
+                    // arrayList1 holds the rows marked not accepted, so each row toggles on its own.
+                    if (!arrayList1.remove(not_subid))
                     {
+                        arrayList1.add(not_subid);
                         not_select="true";
                         not_subid =todayOrderModel.getSubs_id();
-                        // The not-accepted id also goes into arrayList, the list the delivered
-                        // button sends to marked().
-                        arrayList.add(not_subid);
+                        // The not-accepted id leaves arrayList, the list the delivered button
+                        // sends to marked(); the button reports it as not accepted.
+                        arrayList.remove(not_subid);
+                        viewHolder.select_unselect.setChecked(false);
                         viewHolder.l1_hideshow.setBackgroundColor(context.getResources().getColor(R.color.red));
                     }else {
                         not_select="false";

@@ -107,6 +107,7 @@ public class Unpaid_Fragment extends Fragment {
                     // Read only for its effect: if "message" is missing, this throws and no rows
                     // are parsed.
                     response.getString("message");
+                    paid_models.clear();
                     // Substring match, so any status text containing "1" counts as success.
                     // Otherwise nothing is added and no adapter is set.
                     if(status.contains("1")){

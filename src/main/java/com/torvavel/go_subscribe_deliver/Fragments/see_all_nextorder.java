@@ -66,15 +66,14 @@ public class see_all_nextorder extends Fragment {
      */
     ArrayList<String> arrayList = new ArrayList<>();
     /**
-     * Every subs_id shown in the list, appended in next_order. It is not cleared there, so a
-     * second response appends the same ids again.
+     * Every subs_id shown in the list, rebuilt in next_order on each response.
      */
     ArrayList<String> arrayListall = new ArrayList<>();
     ArrayList<String> arrayListremove = new ArrayList<>();
     Button delivered;
     /**
      * Kept as a string and tested with contains. Any checkbox click sets it to "true", whether the
-     * box ends up checked or not, and nothing here sets it back.
+     * box ends up checked or not, and nothing here sets it back; arrayList tells what is ticked.
      */
     String select_product = "false";
     String not_select = "false";
@@ -85,7 +84,7 @@ public class see_all_nextorder extends Fragment {
         View v = inflater.inflate(R.layout.fragment_today__section, container, false);
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading");
-        // Dismissed only in the success branch of next_order's response.
+        // Dismissed by next_order's response or error.
         progressDialog.show();
 
         session_management = new Session_management(getContext());
@@ -94,8 +93,7 @@ public class see_all_nextorder extends Fragment {
         next_order_list = v.findViewById(R.id.recycler_today_Section);
         next_order_list.setLayoutManager(new GridLayoutManager(getContext(), 1));
         // getArguments() must be non-null and carry "username", or this line throws. The value is
-        // matched with contains against each row's user_id, so it is a substring match: "12"
-        // accepts user_id "1", "2" and "12".
+        // one customer's user_id, compared with each row's user_id.
         getusername = getArguments().getString("username");
 
         next_order();
@@ -103,8 +101,8 @@ public class see_all_nextorder extends Fragment {
         delivered.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only proceeds after at least one checkbox click.
-                if (select_product.contains("true")) {
+                // Only proceeds while at least one box is ticked.
+                if (select_product.contains("true") && !arrayList.isEmpty()) {
 
                     Fragment fm = new Next_Day_Orders();
                     FragmentManager fragmentManager = getFragmentManager();
@@ -169,18 +167,19 @@ public class see_all_nextorder extends Fragment {
                         Log.d("Tag", response.toString());
                         // Clearing before parsing keeps a repeated response from duplicating rows
                         // in the adapter's list.
+                        progressDialog.dismiss();
                         next_day_orders.clear();
+                        arrayListall.clear();
                         try {
                             String status = response.getString("status");
                             String message = response.getString("message");
                             // status is a string, so any value containing "2" counts as success.
                             if (status.contains("2")) {
-                                progressDialog.dismiss();
                                 JSONArray jsonArray = response.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     String user_id = jsonObject.getString("user_id");
-                                    if (getusername.contains(user_id)) {
+                                    if (getusername.equals(user_id)) {
                                         String product_name = jsonObject.getString("product_name");
                                         String product_image = jsonObject.getString("product_image");
                                         String unit = jsonObject.getString("unit");
@@ -224,6 +223,13 @@ public class see_all_nextorder extends Fragment {
                             // The adapter is built on any status once the response parses, so a
                             // non-success status shows an emptied list. A JSONException skips
                             // this.
+                            // The delivered button shows while any listed order is still pending.
+                            delivered.setVisibility(View.GONE);
+                            for (Nextday_Order_Model order : next_day_orders) {
+                                if (!order.getSub_status().contains("completed") && !order.getSub_status().contains("not accepted")) {
+                                    delivered.setVisibility(View.VISIBLE);
+                                }
+                            }
                             See_all_order_adapter adapter_today_order = new See_all_order_adapter(next_day_orders);
                             next_order_list.setAdapter(adapter_today_order);
                             adapter_today_order.notifyDataSetChanged();
@@ -235,7 +241,8 @@ public class see_all_nextorder extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "" + error, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -243,8 +250,8 @@ public class see_all_nextorder extends Fragment {
         AppController.getInstance().addToRequestQueue(jsonObjectRequest, tag_json_obj);
     }
     /**
-     * Sends one subs_id to BaseURL.marked. The response status is logged but does not change any
-     * state here. A network error only shows a toast.
+     * Sends one subs_id to BaseURL.marked. The response changes no state here; a failed status
+     * or a network error shows a toast.
      */
     public void marked(final String data){
         String tag_json_obj = "json_cateary_req";
@@ -263,7 +270,7 @@ public class see_all_nextorder extends Fragment {
                             if (status.contains("1")) {
 
                             } else {
-
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
@@ -390,16 +397,11 @@ public class see_all_nextorder extends Fragment {
                 holder.marked.setVisibility(View.VISIBLE);
                 holder.marked.setText("Delivered");
                 holder.marked.setBackgroundColor(context.getResources().getColor(R.color.green));
-                // delivered is the fragment's single button, and each bind changes its visibility.
-                // It ends up following the last row bound: with rows [pending, completed], binding
-                // the completed row last hides it.
-                delivered.setVisibility(View.GONE);
             } else if (todayOrderModel.getSub_status().contains("not accepted")){
                 holder.visible.setVisibility(View.GONE);
                 holder.marked.setVisibility(View.VISIBLE);
                 holder.marked.setText("Not Accepted");
                 holder.marked.setBackgroundColor(context.getResources().getColor(R.color.themeblue));
-                delivered.setVisibility(View.GONE);
             }else {
                 holder.visible.setVisibility(View.VISIBLE);
                 delivered.setVisibility(View.VISIBLE);
@@ -408,6 +410,8 @@ public class see_all_nextorder extends Fragment {
 
 
             holder.order_id.setText(todayOrderModel.getSubs_id());
+            // A recycled holder shows this row's own tick.
+            holder.select_unselect.setChecked(arrayList.contains(todayOrderModel.getSubs_id()));
             holder.order_type.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
