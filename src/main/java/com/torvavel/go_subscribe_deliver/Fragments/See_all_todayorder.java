@@ -399,7 +399,6 @@ public class See_all_todayorder extends Fragment {
 
             }
             else {
-                delivered.setVisibility(View.VISIBLE);
                 viewHolder.visible.setVisibility(View.VISIBLE);
                 viewHolder.marked.setVisibility(View.GONE);
             }

@@ -404,7 +404,6 @@ public class see_all_nextorder extends Fragment {
                 holder.marked.setBackgroundColor(context.getResources().getColor(R.color.themeblue));
             }else {
                 holder.visible.setVisibility(View.VISIBLE);
-                delivered.setVisibility(View.VISIBLE);
                 holder.marked.setVisibility(View.GONE);
             }
 
