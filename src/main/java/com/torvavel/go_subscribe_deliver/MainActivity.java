@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
 
         // Sent with every location update, so it must be read before the polling loop starts
         // below.
-        delivery_boy_id = (String) session_management.getUserDetails().get("Delivery_boy_id");
+        delivery_boy_id = session_management.getUserDetails().get("Delivery_boy_id");
 
 
         // Asks only when both fine and coarse are denied. If either one is granted, no dialog is
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
      */
     public void updateHeader() {
         if (session_management.isLoggedIn()) {
-            String getname = (String) session_management.getUserDetails().get("username");
+            String getname = session_management.getUserDetails().get("username");
             tv_name.setText(getname);
         }
     }
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                     public void onResponse(JSONObject response) {
                         // The reply is only logged. The server's answer has no effect on the app.
                         Log.d("dsd", response.toString());
-                        Log.d("latas", String.valueOf(s+s1));
+                        Log.d("latas", s+s1);
                     }
                 }, new Response.ErrorListener() {
             @Override

@@ -60,7 +60,7 @@ public class Paid_Fragment extends Fragment {
         progressDialog.show();
         session_management = new Session_management(getContext());
         // Read from the stored session and sent as delivery_boy_id.
-        Delivery_boy_id = (session_management.getUserDetails().get("Delivery_boy_id"));
+        Delivery_boy_id = session_management.getUserDetails().get("Delivery_boy_id");
         Log.d("dshsdh", Delivery_boy_id);
         paidmodellist.addOnItemTouchListener(new RecyclerTouchListener(getContext(),
                 paidmodellist, new RecyclerTouchListener.OnItemClickListener() {

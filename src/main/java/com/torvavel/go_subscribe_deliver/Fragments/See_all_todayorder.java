@@ -74,7 +74,7 @@ public class See_all_todayorder extends Fragment {
         progressDialog=new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading");
         progressDialog.show();
-        delivered =(Button)v.findViewById(R.id.delivered);
+        delivered = v.findViewById(R.id.delivered);
         // This needs arguments holding "username". Without them, getArguments() returns null and
         // the view cannot be built.
         getusername = getArguments().getString("username");
@@ -82,7 +82,7 @@ public class See_all_todayorder extends Fragment {
         session_management=new Session_management(getContext());
         HashMap<String, String> user = session_management.getUserDetails();
         Delivery_boy_id = user.get("Delivery_boy_id");
-        next_order_list =(RecyclerView)v.findViewById(R.id.recycler_today_Section);
+        next_order_list = v.findViewById(R.id.recycler_today_Section);
         next_order_list.setLayoutManager(new GridLayoutManager(getContext(), 1));
         delivered.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class See_all_todayorder extends Fragment {
     public void marked(String data) {
         String tag_json_obj = "json_cateary_req";
         Map<String, String> parsam = new HashMap<String, String>();
-        parsam.put("subs_id", data.toString());
+        parsam.put("subs_id", data);
         CustomVolleyJsonRequest jsonObjectRequest = new CustomVolleyJsonRequest(Request.Method.POST,
                 BaseURL.marked, parsam,
                 new Response.Listener<JSONObject>() {
@@ -261,7 +261,7 @@ public class See_all_todayorder extends Fragment {
                             {
                                 // The application context is used for the toast, but getActivity()
                                 // must still be non-null when the response arrives.
-                                Toast.makeText(getActivity().getApplicationContext(), ""+message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity().getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             }
 
 
@@ -489,25 +489,25 @@ public class See_all_todayorder extends Fragment {
             LinearLayout l1_hideshow;
             public holder(@NonNull View itemView) {
                 super(itemView);
-                select_unselect =(CheckBox)itemView.findViewById(R.id.select_unslect);
-                order_id =(TextView)itemView.findViewById(R.id.orderid);
-                order_type =(TextView)itemView.findViewById(R.id.ordertype);
-                product_image =(ImageView)itemView.findViewById(R.id.product_image);
-                produc_name =(TextView) itemView.findViewById(R.id.product_name);
-                order_qty =(TextView)itemView.findViewById(R.id.order_quantity);
-                qty =(TextView)itemView.findViewById(R.id.quantitiy);
-                price =(TextView)itemView.findViewById(R.id.price);
-                unit =(TextView)itemView.findViewById(R.id.unit);
-                name =(TextView)itemView.findViewById(R.id.cust_name);
-                phone =(TextView)itemView.findViewById(R.id.cust_phone);
-                visible =(LinearLayout) itemView.findViewById(R.id.visible);
-                address =(TextView)itemView.findViewById(R.id.address);
-                incentive =(TextView)itemView.findViewById(R.id.icentive);
-                delivery_date =(TextView)itemView.findViewById(R.id.date);
-                marked =(Button)itemView.findViewById(R.id.marked);
-                not_accepted =(Button)itemView.findViewById(R.id.not_accept);
-                l1_hideshow=(LinearLayout)itemView.findViewById(R.id.l1);
-                orderi1=(TextView)itemView.findViewById(R.id.orderi1);
+                select_unselect = itemView.findViewById(R.id.select_unslect);
+                order_id = itemView.findViewById(R.id.orderid);
+                order_type = itemView.findViewById(R.id.ordertype);
+                product_image = itemView.findViewById(R.id.product_image);
+                produc_name = itemView.findViewById(R.id.product_name);
+                order_qty = itemView.findViewById(R.id.order_quantity);
+                qty = itemView.findViewById(R.id.quantitiy);
+                price = itemView.findViewById(R.id.price);
+                unit = itemView.findViewById(R.id.unit);
+                name = itemView.findViewById(R.id.cust_name);
+                phone = itemView.findViewById(R.id.cust_phone);
+                visible = itemView.findViewById(R.id.visible);
+                address = itemView.findViewById(R.id.address);
+                incentive = itemView.findViewById(R.id.icentive);
+                delivery_date = itemView.findViewById(R.id.date);
+                marked = itemView.findViewById(R.id.marked);
+                not_accepted = itemView.findViewById(R.id.not_accept);
+                l1_hideshow= itemView.findViewById(R.id.l1);
+                orderi1= itemView.findViewById(R.id.orderi1);
             }
         }
     }
