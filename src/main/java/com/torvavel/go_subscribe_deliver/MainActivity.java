@@ -350,8 +350,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
      */
     public void updateHeader() {
         if (session_management.isLoggedIn()) {
-            String getname = session_management.getUserDetails().get("username");
-            tv_name.setText(getname);
+            tv_name.setText(session_management.getUserDetails().get("username"));
         }
     }
 
@@ -440,8 +439,6 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
 
         String tag_json_obj = "json store req";
 
-
-        Map<String, String> params = new HashMap<String, String>();
 
         CustomVolleyJsonRequest jsonObjectRequest = new CustomVolleyJsonRequest(Request.Method.POST, BaseURL.currency, null,
                 new Response.Listener<JSONObject>() {
