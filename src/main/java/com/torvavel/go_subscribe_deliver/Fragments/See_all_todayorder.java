@@ -47,8 +47,8 @@ import org.json.JSONObject;
 public class See_all_todayorder extends Fragment {
    Context context;
     String subid;
-    List<Nextday_Order_Model> next_day_orders= new ArrayList<>();
-    RecyclerView next_order_list;
+    List<Nextday_Order_Model> today_orders= new ArrayList<>();
+    RecyclerView today_order_list;
     String  Delivery_boy_id,not_subid;
     Button delivered;
     ProgressDialog progressDialog;
@@ -56,9 +56,9 @@ public class See_all_todayorder extends Fragment {
      * Both flags are the strings "true" and "false", tested with contains rather than as booleans.
      */
     String select_product="false",not_select="false";
-    ArrayList<String> arrayList =new ArrayList<>();
-    ArrayList<String> arrayListall =new ArrayList<>();
-    String getusername;
+    ArrayList<String> ticked_ids =new ArrayList<>();
+    ArrayList<String> listed_ids =new ArrayList<>();
+    String customer_id;
     Session_management session_management;
 
     public See_all_todayorder() {
@@ -70,26 +70,26 @@ public class See_all_todayorder extends Fragment {
     public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
         View v= inflater.inflate(R.layout.fragment_today__section, container, false);
         // The dialog is shown before the request is queued and is dismissed by its response or
-        // error in next_order().
+        // error in today_order().
         progressDialog=new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading");
         progressDialog.show();
         delivered = v.findViewById(R.id.delivered);
         // This needs arguments holding "username". Without them, getArguments() returns null and
         // the view cannot be built.
-        getusername = getArguments().getString("username");
+        customer_id = getArguments().getString("username");
 
         session_management=new Session_management(getContext());
         HashMap<String, String> user = session_management.getUserDetails();
         Delivery_boy_id = user.get("Delivery_boy_id");
-        next_order_list = v.findViewById(R.id.recycler_today_Section);
-        next_order_list.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        today_order_list = v.findViewById(R.id.recycler_today_Section);
+        today_order_list.setLayoutManager(new GridLayoutManager(getContext(), 1));
         delivered.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // select_product is set to "true" by any checkbox click, including an uncheck, and
-                // reset by the marked button; arrayList tells that a box is still ticked.
-                if (select_product.contains("true") && !arrayList.isEmpty())
+                // reset by the marked button; ticked_ids tells that a box is still ticked.
+                if (select_product.contains("true") && !ticked_ids.isEmpty())
                 {
 
                     // The fragment is replaced before the delivered and not-accepted requests are
@@ -97,32 +97,32 @@ public class See_all_todayorder extends Fragment {
                     Fragment fm = new Today_Orders_Fragment();
                     FragmentManager fragmentManager =getFragmentManager();
                     fragmentManager.beginTransaction().replace(R.id.container_12,fm,"Frgament_StoreCat").addToBackStack(null).commit();
-                    for (int j = 0; j <arrayList.size() ; j++) {
+                    for (int j = 0; j <ticked_ids.size() ; j++) {
 
-                        marked(arrayList.get(j));
+                        marked(ticked_ids.get(j));
 
                     }
                     // every listed order that was not selected is reported as not accepted
-                    for (int i = 0; i <arrayListall.size() ; i++) {
+                    for (int i = 0; i <listed_ids.size() ; i++) {
 
-                        if (arrayList.contains(arrayListall.get(i)))
+                        if (ticked_ids.contains(listed_ids.get(i)))
                         {
-                            // removeAll shrinks arrayListall while this loop walks it, so later
-                            // indexes shift. With arrayListall [A, B, C] and arrayList [B]: i=0
+                            // removeAll shrinks listed_ids while this loop walks it, so later
+                            // indexes shift. With listed_ids [A, B, C] and ticked_ids [B]: i=0
                             // reports A, i=1 finds B, the list becomes [A, C], and C at index 1 is
                             // reported; the loop then ends because the size is 2.
-                            arrayListall.removeAll(arrayList);
+                            listed_ids.removeAll(ticked_ids);
 
                            // After the removal, index i may be past the end of the shortened list,
                            // so the call is guarded.
-                           if (i < arrayListall.size())
+                           if (i < listed_ids.size())
                            {
-                               not_accepted(arrayListall.get(i));
+                               not_accepted(listed_ids.get(i));
                            }
 
                         } else
                         {
-                            not_accepted(arrayListall.get(i));
+                            not_accepted(listed_ids.get(i));
                         }
 
                     }
@@ -134,7 +134,7 @@ public class See_all_todayorder extends Fragment {
 
             }
         });
-        next_order();
+        today_order();
         return v;
     }
 
@@ -142,7 +142,7 @@ public class See_all_todayorder extends Fragment {
      * This loads the orders for the logged-in delivery person and keeps only those whose user_id
      * occurs in the username argument.
      */
-    private void next_order() {
+    private void today_order() {
         String tag_json_obj = "json store req";
         Map<String, String> params = new HashMap<String, String>();
         // Delivery_boy_id comes from the session map and is sent even if the map holds no value
@@ -158,8 +158,8 @@ public class See_all_todayorder extends Fragment {
                         // The lists are cleared and the dialog dismissed before the status check,
                         // so any status without "2" leaves an empty adapter.
                         progressDialog.dismiss();
-                        next_day_orders.clear();
-                        arrayListall.clear();
+                        today_orders.clear();
+                        listed_ids.clear();
                         try {
                             String status = response.getString("status");
                             response.getString("message");
@@ -173,7 +173,7 @@ public class See_all_todayorder extends Fragment {
                                     String user_id = jobj.getString("user_id");
 
                                     // The username argument holds one customer's user_id.
-                                    if (getusername.equals(user_id))
+                                    if (customer_id.equals(user_id))
                                     {
                                         String product_name = jobj.getString("product_name");
                                         String product_image = jobj.getString("product_image");
@@ -189,7 +189,7 @@ public class See_all_todayorder extends Fragment {
                                         String order_type = jobj.getString("order_type");
                                         String sub_status = jobj.getString("sub_status");
                                         String subs_id = jobj.getString("subs_id");
-                                        arrayListall.add(subs_id);
+                                        listed_ids.add(subs_id);
 
                                         Nextday_Order_Model todayOrderModel = new Nextday_Order_Model();
 
@@ -207,21 +207,21 @@ public class See_all_todayorder extends Fragment {
                                         todayOrderModel.setDelivery_boy_incentive(delivery_boy_incentive);
                                         todayOrderModel.setDelivery_date(delivery_date);
                                         todayOrderModel.setOrder_type(order_type);
-                                        next_day_orders.add(todayOrderModel);
+                                        today_orders.add(todayOrderModel);
                                     }}
                             }
 
                             // A new adapter is created on every response, so rows are rebuilt from
-                            // next_day_orders each time.
+                            // today_orders each time.
                             // The delivered button shows while any listed order is still pending.
                             delivered.setVisibility(View.GONE);
-                            for (Nextday_Order_Model order : next_day_orders) {
+                            for (Nextday_Order_Model order : today_orders) {
                                 if (!order.getSub_status().contains("completed") && !order.getSub_status().contains("not accepted")) {
                                     delivered.setVisibility(View.VISIBLE);
                                 }
                             }
-                            See_all_order_adapter adapter_today_order =new See_all_order_adapter(next_day_orders);
-                            next_order_list.setAdapter(adapter_today_order);
+                            See_all_order_adapter adapter_today_order =new See_all_order_adapter(today_orders);
+                            today_order_list.setAdapter(adapter_today_order);
                             adapter_today_order.notifyDataSetChanged();
 
                         } catch (JSONException e) {
@@ -245,10 +245,10 @@ public class See_all_todayorder extends Fragment {
      */
     public void marked(String data) {
         String tag_json_obj = "json_cateary_req";
-        Map<String, String> parsam = new HashMap<String, String>();
-        parsam.put("subs_id", data);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("subs_id", data);
         CustomVolleyJsonRequest jsonObjectRequest = new CustomVolleyJsonRequest(Request.Method.POST,
-                BaseURL.marked, parsam,
+                BaseURL.marked, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -286,10 +286,10 @@ public class See_all_todayorder extends Fragment {
     private void not_accepted(String id) {
 
         String tag_json_obj = "json_cateary_req";
-        Map<String, String> parsam = new HashMap<String, String>();
-        parsam.put("subs_id", id);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("subs_id", id);
         CustomVolleyJsonRequest jsonObjectRequest = new CustomVolleyJsonRequest(Request.Method.POST,
-                BaseURL.not_accepted, parsam,
+                BaseURL.not_accepted, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -320,12 +320,12 @@ public class See_all_todayorder extends Fragment {
         Context context;
 
         /**
-         * This field shadows the fragment's arrayListall inside the adapter. arrayList used below
+         * This field shadows the fragment's listed_ids inside the adapter. ticked_ids used below
          * is still the fragment's list.
          */
-        ArrayList<String> arrayListall =new ArrayList<>();
+        ArrayList<String> listed_ids =new ArrayList<>();
         List<Nextday_Order_Model> nextday_order_models;
-        ArrayList<String> arrayList1 =new ArrayList<>();
+        ArrayList<String> not_accepted_ids =new ArrayList<>();
 
         public See_all_order_adapter(List<Nextday_Order_Model> nextday_order_models) {
             this.nextday_order_models = nextday_order_models;
@@ -354,7 +354,7 @@ public class See_all_todayorder extends Fragment {
                     .dontAnimate()
                     .into(viewHolder.product_image);
 
-            viewHolder.produc_name.setText(todayOrderModel.getProduct_name());
+            viewHolder.product_name.setText(todayOrderModel.getProduct_name());
             viewHolder.unit.setText(todayOrderModel.getUnit());
             viewHolder.order_qty.setText(todayOrderModel.getOrder_qty());
             viewHolder.qty.setText(todayOrderModel.getQty());
@@ -375,8 +375,8 @@ public class See_all_todayorder extends Fragment {
             viewHolder.order_type.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent dashboard_start_q = new Intent(context.getApplicationContext(), All_Orders.class);
-                    context.startActivity(dashboard_start_q);
+                    Intent intent = new Intent(context.getApplicationContext(), All_Orders.class);
+                    context.startActivity(intent);
                 }
             });
 
@@ -404,8 +404,8 @@ public class See_all_todayorder extends Fragment {
             }
 
             // A recycled holder shows this row's own tick and not-accepted mark.
-            viewHolder.select_unselect.setChecked(arrayList.contains(todayOrderModel.getSubs_id()));
-            int mark = arrayList1.contains(todayOrderModel.getSubs_id()) ? R.color.red : R.color.white;
+            viewHolder.select_unselect.setChecked(ticked_ids.contains(todayOrderModel.getSubs_id()));
+            int mark = not_accepted_ids.contains(todayOrderModel.getSubs_id()) ? R.color.red : R.color.white;
             viewHolder.l1_hideshow.setBackgroundColor(context.getResources().getColor(mark));
             if (viewHolder.select_unselect.isChecked())
             {
@@ -426,9 +426,9 @@ public class See_all_todayorder extends Fragment {
                         subid = todayOrderModel.getSubs_id();
                         // A subs_id is added each time its box is checked. remove at the uncheck
                         // branch drops only the first match.
-                        arrayList.add(subid);
+                        ticked_ids.add(subid);
                     }else {
-                        arrayList.remove(todayOrderModel.getSubs_id());
+                        ticked_ids.remove(todayOrderModel.getSubs_id());
                     }
 
                 }
@@ -454,15 +454,16 @@ public class See_all_todayorder extends Fragment {
                 @Override
                 public void onClick(View v) {
                     not_subid = todayOrderModel.getSubs_id();
-                    // arrayList1 holds the rows marked not accepted, so each row toggles on its own.
-                    if (!arrayList1.remove(not_subid))
+                    // not_accepted_ids holds the rows marked not accepted, so each row toggles on
+                    // its own.
+                    if (!not_accepted_ids.remove(not_subid))
                     {
-                        arrayList1.add(not_subid);
+                        not_accepted_ids.add(not_subid);
                         not_select="true";
                         not_subid =todayOrderModel.getSubs_id();
-                        // The not-accepted id leaves arrayList, the list the delivered button
+                        // The not-accepted id leaves ticked_ids, the list the delivered button
                         // sends to marked(); the button reports it as not accepted.
-                        arrayList.remove(not_subid);
+                        ticked_ids.remove(not_subid);
                         viewHolder.select_unselect.setChecked(false);
                         viewHolder.l1_hideshow.setBackgroundColor(context.getResources().getColor(R.color.red));
                     }else {
@@ -481,7 +482,7 @@ public class See_all_todayorder extends Fragment {
         public class holder extends RecyclerView.ViewHolder {
             TextView name,order_type,phone,incentive,delivery_date,order_id,orderi1;
             TextView address;
-            TextView produc_name,unit,order_qty,qty,price;
+            TextView product_name,unit,order_qty,qty,price;
             ImageView product_image;
             LinearLayout visible;
             CheckBox select_unselect;
@@ -493,7 +494,7 @@ public class See_all_todayorder extends Fragment {
                 order_id = itemView.findViewById(R.id.orderid);
                 order_type = itemView.findViewById(R.id.ordertype);
                 product_image = itemView.findViewById(R.id.product_image);
-                produc_name = itemView.findViewById(R.id.product_name);
+                product_name = itemView.findViewById(R.id.product_name);
                 order_qty = itemView.findViewById(R.id.order_quantity);
                 qty = itemView.findViewById(R.id.quantitiy);
                 price = itemView.findViewById(R.id.price);

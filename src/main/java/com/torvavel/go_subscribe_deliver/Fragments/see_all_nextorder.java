@@ -56,7 +56,7 @@ public class see_all_nextorder extends Fragment {
     String Delivery_boy_id;
     ProgressDialog progressDialog;
     Context context;
-    String getusername;
+    String customer_id;
     String subid;
     String not_subid;
     String[] datalist;
@@ -64,16 +64,16 @@ public class see_all_nextorder extends Fragment {
      * Holds the subs_ids ticked in the list. A subs_id is added on check and one matching entry is
      * removed on uncheck.
      */
-    ArrayList<String> arrayList = new ArrayList<>();
+    ArrayList<String> ticked_ids = new ArrayList<>();
     /**
      * Every subs_id shown in the list, rebuilt in next_order on each response.
      */
-    ArrayList<String> arrayListall = new ArrayList<>();
+    ArrayList<String> listed_ids = new ArrayList<>();
     ArrayList<String> arrayListremove = new ArrayList<>();
     Button delivered;
     /**
      * Kept as a string and tested with contains. Any checkbox click sets it to "true", whether the
-     * box ends up checked or not, and nothing here sets it back; arrayList tells what is ticked.
+     * box ends up checked or not, and nothing here sets it back; ticked_ids tells what is ticked.
      */
     String select_product = "false";
     String not_select = "false";
@@ -94,7 +94,7 @@ public class see_all_nextorder extends Fragment {
         next_order_list.setLayoutManager(new GridLayoutManager(getContext(), 1));
         // getArguments() must be non-null and carry "username", or this line throws. The value is
         // one customer's user_id, compared with each row's user_id.
-        getusername = getArguments().getString("username");
+        customer_id = getArguments().getString("username");
 
         next_order();
         delivered = v.findViewById(R.id.delivered);
@@ -102,7 +102,7 @@ public class see_all_nextorder extends Fragment {
             @Override
             public void onClick(View v) {
                 // Only proceeds while at least one box is ticked.
-                if (select_product.contains("true") && !arrayList.isEmpty()) {
+                if (select_product.contains("true") && !ticked_ids.isEmpty()) {
 
                     Fragment fm = new Next_Day_Orders();
                     FragmentManager fragmentManager = getFragmentManager();
@@ -115,31 +115,31 @@ public class see_all_nextorder extends Fragment {
                             .commit();
 
                     Toast.makeText(getActivity(), "Delivered", Toast.LENGTH_SHORT).show();
-                    for (int j = 0; j < arrayList.size(); j++) {
-                        marked(arrayList.get(j));
+                    for (int j = 0; j < ticked_ids.size(); j++) {
+                        marked(ticked_ids.get(j));
                     }
                     // Every order that was not selected is reported as not accepted
-                    for (int i = 0; i < arrayListall.size(); i++) {
-                        if (!arrayList.contains(arrayListall.get(i))) {
-                            not_accepted(arrayListall.get(i));
+                    for (int i = 0; i < listed_ids.size(); i++) {
+                        if (!ticked_ids.contains(listed_ids.get(i))) {
+                            not_accepted(listed_ids.get(i));
 
                         } else {
                             // If the current id was ticked, every ticked id is dropped from
-                            // arrayListall, and later entries shift down. The entry now at index i
+                            // listed_ids, and later entries shift down. The entry now at index i
                             // is reported instead. Example: all [A,B,C] with B ticked gives i=0 →
                             // A, then i=1 removes B, the list becomes [A,C] and C is reported; the
                             // size is now 2, so the loop ends.
-                            arrayListall.removeAll(arrayList);
+                            listed_ids.removeAll(ticked_ids);
                             // Needed because the list may have shrunk below i.
-                            if (i < arrayListall.size()) {
-                                not_accepted(arrayListall.get(i));
+                            if (i < listed_ids.size()) {
+                                not_accepted(listed_ids.get(i));
                             }
                         }
                     }
-                    // Uses the field count as the index, so count equals arrayList.size()
+                    // Uses the field count as the index, so count equals ticked_ids.size()
                     // afterwards.
-                    for (count = 0; count < arrayList.size(); count++) {
-                        marked(arrayList.get(count));
+                    for (count = 0; count < ticked_ids.size(); count++) {
+                        marked(ticked_ids.get(count));
                     }
                 } else {
 
@@ -153,7 +153,7 @@ public class see_all_nextorder extends Fragment {
 
     /**
      * Posts the delivery user's id and rebuilds next_day_orders from the response. Only rows whose
-     * user_id matches getusername are kept.
+     * user_id matches customer_id are kept.
      */
     private void next_order() {
         String tag_json_obj = "json store req";
@@ -169,7 +169,7 @@ public class see_all_nextorder extends Fragment {
                         // in the adapter's list.
                         progressDialog.dismiss();
                         next_day_orders.clear();
-                        arrayListall.clear();
+                        listed_ids.clear();
                         try {
                             String status = response.getString("status");
                             String message = response.getString("message");
@@ -179,7 +179,7 @@ public class see_all_nextorder extends Fragment {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     String user_id = jsonObject.getString("user_id");
-                                    if (getusername.equals(user_id)) {
+                                    if (customer_id.equals(user_id)) {
                                         String product_name = jsonObject.getString("product_name");
                                         String product_image = jsonObject.getString("product_image");
                                         String unit = jsonObject.getString("unit");
@@ -196,7 +196,7 @@ public class see_all_nextorder extends Fragment {
                                         String sub_status = jsonObject.getString("sub_status");
                                         // Recorded for every row shown, so the button handler can
                                         // report unticked rows as not accepted.
-                                        arrayListall.add(subs_id);
+                                        listed_ids.add(subs_id);
                                         Nextday_Order_Model todayOrderModel = new Nextday_Order_Model();
                                         todayOrderModel.setProduct_image(product_image);
                                         todayOrderModel.setProduct_name(product_name);
@@ -255,10 +255,10 @@ public class see_all_nextorder extends Fragment {
      */
     public void marked(final String data){
         String tag_json_obj = "json_cateary_req";
-        Map<String, String> parsam = new HashMap<>();
-        parsam.put("subs_id", data);
+        Map<String, String> params = new HashMap<>();
+        params.put("subs_id", data);
         CustomVolleyJsonRequest jsonObjectRequest = new CustomVolleyJsonRequest(Request.Method.POST,
-                BaseURL.marked, parsam,
+                BaseURL.marked, params,
 
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -298,10 +298,10 @@ public class see_all_nextorder extends Fragment {
      */
     private void not_accepted(String data) {
         String tag_json_obj = "json_cateary_req";
-        Map<String, String> parsam = new HashMap<>();
-        parsam.put("subs_id",data);
+        Map<String, String> params = new HashMap<>();
+        params.put("subs_id",data);
         CustomVolleyJsonRequest jsonObjectRequest = new CustomVolleyJsonRequest(Request.Method.POST,
-                BaseURL.not_accepted, parsam,
+                BaseURL.not_accepted, params,
 
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -371,7 +371,7 @@ public class see_all_nextorder extends Fragment {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()
                     .into(holder.product_image);
-            holder.produc_name.setText(todayOrderModel.getProduct_name());
+            holder.product_name.setText(todayOrderModel.getProduct_name());
             holder.unit.setText(todayOrderModel.getUnit());
             holder.order_qty.setText(todayOrderModel.getOrder_qty());
             holder.qty.setText(todayOrderModel.getQty());
@@ -410,7 +410,7 @@ public class see_all_nextorder extends Fragment {
 
             holder.order_id.setText(todayOrderModel.getSubs_id());
             // A recycled holder shows this row's own tick.
-            holder.select_unselect.setChecked(arrayList.contains(todayOrderModel.getSubs_id()));
+            holder.select_unselect.setChecked(ticked_ids.contains(todayOrderModel.getSubs_id()));
             holder.order_type.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -427,13 +427,13 @@ public class see_all_nextorder extends Fragment {
                     select_product = "true";
                     if (holder.select_unselect.isChecked()) {
                         subid = todayOrderModel.getSubs_id();
-                        arrayList.add(subid);
+                        ticked_ids.add(subid);
 
                     } else {
 
                         // The argument is a String, so this calls remove(Object) and drops the
                         // first equal entry rather than an index.
-                        arrayList.remove(todayOrderModel.getSubs_id());
+                        ticked_ids.remove(todayOrderModel.getSubs_id());
 
                     }
                 }
@@ -452,7 +452,7 @@ public class see_all_nextorder extends Fragment {
             TextView order_id;
             ImageView product_image;
             CheckBox select_unselect;
-            TextView produc_name;
+            TextView product_name;
             TextView unit;
             TextView qty;
             TextView order_qty;
@@ -467,7 +467,7 @@ public class see_all_nextorder extends Fragment {
                 order_id = itemView.findViewById(R.id.orderid);
                 order_type = itemView.findViewById(R.id.ordertype);
                 product_image = itemView.findViewById(R.id.product_image);
-                produc_name = itemView.findViewById(R.id.product_name);
+                product_name = itemView.findViewById(R.id.product_name);
                 order_qty = itemView.findViewById(R.id.order_quantity);
                 qty = itemView.findViewById(R.id.quantitiy);
                 price = itemView.findViewById(R.id.price);
