@@ -370,20 +370,20 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         }
     }
     /**
-     * s is the latitude and s1 the longitude, as strings. Sent on the shared AppController queue.
+     * Posts the latitude and longitude, as strings. Sent on the shared AppController queue.
      */
-    private void setapiloction(final String s, final String s1) {
+    private void send_location(final String latitude, final String longitude) {
         Map<String, String> params = new HashMap<>();
-        params.put("lat", s);
+        params.put("lat", latitude);
         params.put("delivery_boy_id", delivery_boy_id);
-        params.put("lng", s1);
+        params.put("lng", longitude);
         CustomVolleyJsonRequest jsonObjReq = new CustomVolleyJsonRequest(Request.Method.POST,BaseURL.updateloc , params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // The reply is only logged. The server's answer has no effect on the app.
                         Log.d("dsd", response.toString());
-                        Log.d("latas", s+s1);
+                        Log.d("latas", latitude+longitude);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -403,7 +403,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         lng = location.getLongitude();
         // String.valueOf(double) always keeps a decimal point. For example, 12.9716 is sent as
         // "12.9716" and 12.0 as "12.0".
-        setapiloction(String.valueOf(lat),String.valueOf(lng));
+        send_location(String.valueOf(lat),String.valueOf(lng));
 
 
     }

@@ -71,12 +71,12 @@ public class Unpaid_Fragment extends Fragment {
                 String request_id = paid_models.get(position).getRequest_id();
                 String user_id= paid_models.get(position).getUser_id();
                 cashcolletcion_fragment cashcolletcion_fragment = new cashcolletcion_fragment();
-                Bundle Take_Request =new Bundle();
-                Take_Request.putString("request_id", request_id);
+                Bundle bundle = new Bundle();
+                bundle.putString("request_id", request_id);
                 // Unlike the paid list, user_id is passed as well, so cashcolletcion_fragment gets
                 // both keys from here.
-                Take_Request.putString("user_id", user_id);
-                cashcolletcion_fragment.setArguments(Take_Request);
+                bundle.putString("user_id", user_id);
+                cashcolletcion_fragment.setArguments(bundle);
                 FragmentManager manager = getActivity().getSupportFragmentManager();
                 FragmentTransaction ft = manager.beginTransaction();
                 // container_12 must exist in the hosting activity's layout.
