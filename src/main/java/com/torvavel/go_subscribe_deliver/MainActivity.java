@@ -76,7 +76,6 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
 
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
-    private Session_management sessionManagement;
     Session_management session_management;
     private TextView tv_name;
     private ImageView iv_profile;
